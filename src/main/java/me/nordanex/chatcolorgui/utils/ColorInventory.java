@@ -104,15 +104,16 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
         if (config.getString("chat-color-gui.rainbow.enabled").equalsIgnoreCase("true")) { //if rainbow item is set to true
             rainbow = new ItemStack(Material.getMaterial(config.getString("chat-color-gui.rainbow.material")), 1,
                     (short) config.getInt("chat-color-gui.rainbow.data")); //gets the material/short value
+            if (config.getString("chat-color-gui.rainbow.glowing").equalsIgnoreCase("true")) {
+                //if the glowing variable in the config is set to true
+                rainbow.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 1); //adds a glowing effect
+            }
+            // The enchantment is kept in the meta, so it is added before the meta is read.
             ItemMeta itemMeta = rainbow.getItemMeta(); //customize item meta data
             itemMeta.setDisplayName(chat.colorize(config.getString("chat-color-gui.rainbow.name"))); //sets rainbow item name
             List<String> loreList = new ArrayList<>(); //new list created
             for (String list : config.getStringList("chat-color-gui.rainbow.lore")) { //same loop again
                 loreList.add(chat.colorize(list));
-            }
-            if (config.getString("chat-color-gui.rainbow.glowing").equalsIgnoreCase("true")) {
-                //if the glowing variable in the config is set to true
-                rainbow.addUnsafeEnchantment(Enchantment.DAMAGE_ALL, 1); //adds a glowing effect
             }
             itemMeta.setLore(loreList); //lore set
             // The enchantment glint stays visible, but its tooltip line is hidden.
