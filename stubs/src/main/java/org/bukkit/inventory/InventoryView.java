@@ -1,0 +1,19 @@
+package org.bukkit.inventory;
+
+// Stand-in for Bukkit's InventoryView: what a player has open, titled as its inventory.
+public class InventoryView {
+
+    private final Inventory top;
+
+    public InventoryView(Inventory top) {
+        this.top = top;
+    }
+
+    public Inventory getTopInventory() {
+        return top;
+    }
+
+    public String getTitle() {
+        return top.getTitle();
+    }
+}
