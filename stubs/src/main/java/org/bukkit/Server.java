@@ -81,7 +81,7 @@ public class Server {
 
     private void run(String line) throws Exception {
         String[] words = line.split(" +");
-        Player player = words.length > 1 ? players.get(words[1].toLowerCase()) : null;
+        Player player = words.length > 1 ? Bukkit.getPlayer(words[1]) : null;
         if (words[0].equals("join") && words.length > 1) {
             players.put(words[1].toLowerCase(), new Player(words[1], new HashSet<>(Arrays.asList(words).subList(2, words.length))));
         } else if (!List.of("quit", "as", "chat", "click").contains(words[0])) {
