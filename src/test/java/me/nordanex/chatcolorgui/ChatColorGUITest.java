@@ -155,8 +155,8 @@ class ChatColorGUITest {
 
     @Test
     void resetAndCloseButtons() throws Exception {
-        String out = run(PICKER, "as Ann /chatcolor", "click Ann 29", "click Ann 10", "as Ann /chatcolor", "click Ann 29",
-                "as Ann /chatcolor", "click Ann 33");
+        String out = run(PICKER, "as Ann /chatcolor", "click Ann 29", "click Ann 10", "as Ann /chatcolor",
+                "join Bob chatcolorgui.use", "as Bob /chatcolor", "click Ann 29", "as Ann /chatcolor", "click Ann 33");
         assertPrinted(out, "§cNo chat colour is set for You.", "§aYou reset your chat colour.\n[Ann] hears LEVEL_UP\n[Ann] closes",
                 "[Ann] closes \"§8Chat Color\"\n§c[x]");
         assertNull(data("Ann", "code"));

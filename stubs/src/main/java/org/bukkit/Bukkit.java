@@ -15,6 +15,10 @@ public final class Bukkit {
         return server.players.get(name.toLowerCase());
     }
 
+    public static Server getScheduler() {
+        return server;
+    }
+
     public static CommandSender getConsoleSender() {
         return Server.out::println;
     }

@@ -40,6 +40,7 @@ public class Server {
     final Map<String, Player> players = new HashMap<>();
     private final List<JavaPlugin> plugins = new ArrayList<>();
     private final List<Map.Entry<Listener, Method>> handlers = new ArrayList<>();
+    private final List<Runnable> tasks = new ArrayList<>();
 
     public static void main(String[] args) throws Exception {
         Server server = new Server();
@@ -50,6 +51,9 @@ public class Server {
         for (String line; (line = in.readLine()) != null && !line.trim().equals("stop"); ) {
             try {
                 server.run(line.trim());
+                while (!server.tasks.isEmpty()) {
+                    server.tasks.remove(0).run();
+                }
             } catch (Exception e) {
                 e.printStackTrace(out);
             }
@@ -124,6 +128,11 @@ public class Server {
 
     public Server getPluginManager() {
         return this;
+    }
+
+    // a task for the main thread, run once the current console line is done
+    public void runTask(JavaPlugin plugin, Runnable task) {
+        tasks.add(task);
     }
 
     // the listener's @EventHandler methods, each called for events of its parameter's type

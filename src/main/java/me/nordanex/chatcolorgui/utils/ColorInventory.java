@@ -1,7 +1,10 @@
 package me.nordanex.chatcolorgui.utils;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
+import java.util.UUID;
 
 import me.nordanex.chatcolorgui.ChatColorGUI;
 
@@ -32,9 +35,10 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
     /**
      * These three button fields are replaced on every call to createChatColorInventory, and
      * onInventoryClick recognises a button by ItemStack.equals against the most recently built
-     * copy.
+     * copy; the reset button shows the player's own color, so it is also kept per player.
      */
     private ItemStack reset;
+    private Map<UUID, ItemStack> resets = new HashMap<>();
     private ItemStack close;
     private ItemStack rainbow;
 
@@ -86,6 +90,7 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
             }
             meta.setLore(loreList); //sets the lore with the item
             reset.setItemMeta(meta); //sets the meta of the items
+            resets.put(p.getUniqueId(), reset); //keeps this player's reset button
             gui.setItem(config.getInt("chat-color-gui.reset.slot"), reset); //adds the item to the inventory
         }
         if (config.getString("chat-color-gui.close.enabled").equalsIgnoreCase("true")) { //if close item is set to true
@@ -198,8 +203,11 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
                     if ((!p.hasPermission("chatcolorgui.color." + colorName)) && (!p.hasPermission("chatcolorgui.color.*"))) {
                         //if a player that has chosen a chat color, but doesn't have the permission to have that color
                         //we need to reset the player's chat color in the data file
-                        dataConfig.set("player-chat-colors." + p.getUniqueId(), null); //removes the player's entry
-                        plugin.saveDataFile(); //save data file
+                        // Chat runs off the main thread, so the entry is removed and saved there.
+                        Bukkit.getScheduler().runTask(plugin, () -> {
+                            dataConfig.set("player-chat-colors." + p.getUniqueId(), null); //removes the player's entry
+                            plugin.saveDataFile(); //save data file
+                        });
                         chat.sendMessage(p, config.getString("option-reset-due-to-no-perm")); //sends we have removed colors that require perms
                     } else {
                         // The stored name "Rainbow" lowercases to "rainbow", which selects
@@ -238,7 +246,7 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
                     if ((item.hasItemMeta()) && (item.getItemMeta().hasLore())) { //if that item selected has item meta and item lore
                         // equals compares type, amount, data and full meta, including the reset
                         // lore that shows the current color.
-                        if (item.equals(reset)) {
+                        if (item.equals(resets.get(p.getUniqueId()))) {
                             //if the item selected is the reset button
                             if (dataConfig.contains("player-chat-colors." + p.getUniqueId())) { //if player has selected a color
                                 plugin.resetPlayerChatColor(p); //reset player chat color
