@@ -35,7 +35,7 @@ public class ChatColorGUI extends JavaPlugin implements Listener {
 
     @Override
     public void onEnable() {
-        // This must run before the CMDChatColor constructor on line 43, because its field
+        // This must run before the CMDChatColor constructor below, because its field
         // initializers read getInstance().chat and chatColorGUI.
         plugin = this;
         // Assign this before loadConfig, which checks and loads this file.
