@@ -57,15 +57,15 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
         Inventory gui = Bukkit.createInventory(null, config.getInt("chat-color-gui.size"), chat.colorize(config.getString("chat-color-gui.title")));
         // getKeys(false) also returns the plain "material" key read in createItem; its ".enabled"
         // lookup gives false, so it is skipped here.
-        for (String enabledColors : config.getConfigurationSection("colors").getKeys(false)) { //loops through each configured color
-            if (config.getBoolean("colors." + enabledColors + ".enabled")) { //if color is set to true
+        for (String colorKey : config.getConfigurationSection("colors").getKeys(false)) { //loops through each configured color
+            if (config.getBoolean("colors." + colorKey + ".enabled")) { //if color is set to true
                 // If two enabled colors share a slot, the one read later overwrites the earlier
                 // one.
-                gui.setItem(config.getInt("colors." + enabledColors + ".slot"),
+                gui.setItem(config.getInt("colors." + colorKey + ".slot"),
                         //adds the colors at their set slots
-                        createItem(config.getInt("colors." + enabledColors + ".data"), //retrieves the data values
-                                config.getString("colors." + enabledColors + ".name"), //gets the names
-                                config.getStringList("colors." + enabledColors + ".lore"))); //obtains the lore lists
+                        createItem(config.getInt("colors." + colorKey + ".data"), //retrieves the data values
+                                config.getString("colors." + colorKey + ".name"), //gets the names
+                                config.getStringList("colors." + colorKey + ".lore"))); //obtains the lore lists
             }
         }
         // The flag is compared as a string, so "TRUE" or "True" also enable the button and any
@@ -85,8 +85,8 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
             if (chatColor.equals("RainbowRainbow")) { //rainbow is stored with "Rainbow" as both code and name
                 chatColor = "&cR&6a&ei&an&bb&5o&dw"; //sets to gradient rainbow color
             }
-            for (String list : config.getStringList("chat-color-gui.reset.lore")) { //looping through the list
-                loreList.add(chat.colorize(list.replace("%CURRENT%", chatColor))); //replaces the %CURRENT% placeholder with the current color
+            for (String line : config.getStringList("chat-color-gui.reset.lore")) { //looping through the list
+                loreList.add(chat.colorize(line.replace("%CURRENT%", chatColor))); //replaces the %CURRENT% placeholder with the current color
             }
             meta.setLore(loreList); //sets the lore with the item
             reset.setItemMeta(meta); //sets the meta of the items
@@ -99,8 +99,8 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
             ItemMeta meta = close.getItemMeta(); //customize the item meta data
             meta.setDisplayName(chat.colorize(config.getString("chat-color-gui.close.name"))); //set close display name
             List<String> loreList = new ArrayList<>(); //creates a new list
-            for (String list : config.getStringList("chat-color-gui.close.lore")) { //same concept as the reset item
-                loreList.add(chat.colorize(list));
+            for (String line : config.getStringList("chat-color-gui.close.lore")) { //same concept as the reset item
+                loreList.add(chat.colorize(line));
             }
             meta.setLore(loreList); //sets the meta lore of the close item
             close.setItemMeta(meta); //sets close meta data
@@ -117,8 +117,8 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
             ItemMeta itemMeta = rainbow.getItemMeta(); //customize item meta data
             itemMeta.setDisplayName(chat.colorize(config.getString("chat-color-gui.rainbow.name"))); //sets rainbow item name
             List<String> loreList = new ArrayList<>(); //new list created
-            for (String list : config.getStringList("chat-color-gui.rainbow.lore")) { //same loop again
-                loreList.add(chat.colorize(list));
+            for (String line : config.getStringList("chat-color-gui.rainbow.lore")) { //same loop again
+                loreList.add(chat.colorize(line));
             }
             itemMeta.setLore(loreList); //lore set
             // The enchantment glint stays visible, but its tooltip line is hidden.
@@ -141,8 +141,8 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
             // Filling runs last so it only takes slots the colors and buttons left empty; each
             // slot gets its own copy of the filler.
             for (int i = 0; i < gui.getSize(); i++) { //basically just looping through each item slot in the inventory
-                ItemStack itemSlots = gui.getItem(i); //obtains the item in that slot
-                if (itemSlots == null) { //if the slot is empty
+                ItemStack slotItem = gui.getItem(i); //obtains the item in that slot
+                if (slotItem == null) { //if the slot is empty
                     gui.setItem(i, new ItemStack(filleritem)); //set the filler item in that slot
                     //so for example, if slot 6 is empty, the filler item would be put in the slot.
                 }
@@ -168,16 +168,16 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
         }
     }
 
-    public ItemStack createItem(int setShort, String itemName, List<String> lore) {
+    public ItemStack createItem(int data, String itemName, List<String> lore) {
         FileConfiguration config = plugin.getConfiguration(); //creates the color items
         // Every color item uses the one material under colors.material; only the data value, cast
         // to short, differs between them.
-        ItemStack itemStack = new ItemStack(Material.getMaterial(config.getString("colors.material")), 1, (short) setShort);
+        ItemStack itemStack = new ItemStack(Material.getMaterial(config.getString("colors.material")), 1, (short) data);
         ItemMeta itemMeta = itemStack.getItemMeta();
         itemMeta.setDisplayName(chat.colorize(itemName)); //sets items display names
         List<String> loreList = new ArrayList<>();
-        for (String list : lore) {
-            loreList.add(chat.colorize(list));
+        for (String line : lore) {
+            loreList.add(chat.colorize(line));
         }
         itemMeta.setLore(loreList); //sets the lore of the item
         itemStack.setItemMeta(itemMeta); //sets the meta data of the item
