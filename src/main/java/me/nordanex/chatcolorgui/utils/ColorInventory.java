@@ -298,7 +298,7 @@ public class ColorInventory implements Listener { //creates the Chat Color GUI
                             //if player has permission
 
                             //large chunk just designating color names and its corresponding color string
-                            if (itemName.equals(chat.colorize(chat.colorize(config.getString("colors.white.name"))))) {
+                            if (itemName.equals(chat.colorize(config.getString("colors.white.name")))) {
                                 plugin.setPlayerChatColor(p, "§f", "White");
                             } else if (itemName.equals(chat.colorize(config.getString("colors.gray.name")))) {
                                 plugin.setPlayerChatColor(p, "§7", "Gray");
